@@ -223,9 +223,10 @@ public class EventListener implements Listener {
 					}
 				}
 				if (e.getState() == PlayerFishEvent.State.IN_GROUND) {
-					normalPush(p, e.getHook(), SimpleGrapplingHook.getInstance().getConfig().getDouble("fishing-rod.PUSH-MULTIPLIER"));
+					// Started first, because normalPush throws for a plain rod, which has no SOUND or uses tag.
 					Cooldown c = new Cooldown(p.getUniqueId(), "regular___", SimpleGrapplingHook.getInstance().getConfig().getInt("fishing-rod.COOLDOWN"));
 					c.start();
+					normalPush(p, e.getHook(), SimpleGrapplingHook.getInstance().getConfig().getDouble("fishing-rod.PUSH-MULTIPLIER"));
 				} else if (e.getState() == PlayerFishEvent.State.CAUGHT_ENTITY) {
 					final Double multiplier = SimpleGrapplingHook.getInstance().getConfig().getDouble("fishing-rod.ENTITY-PULL-MULTIPlIER");
 					// A caught player is pulled only if fishing-rod.PULL-PLAYERS is set, yet the

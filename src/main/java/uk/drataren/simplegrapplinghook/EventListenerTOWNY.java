@@ -301,9 +301,10 @@ public class EventListenerTOWNY implements Listener {
                         t.sendAction(p, timeLeft(p.getUniqueId(), "regular___"));
                     }
                 } else if (e.getState() == PlayerFishEvent.State.IN_GROUND){
-                    normalPush(p, e.getHook(), SimpleGrapplingHook.getInstance().getConfig().getDouble("fishing-rod.PUSH-MULTIPLIER"));
+                    // Started first, because normalPush throws for a plain rod, which has no SOUND or uses tag.
                     Cooldown c = new Cooldown(p.getUniqueId(), "regular___", SimpleGrapplingHook.getInstance().getConfig().getInt("fishing-rod.COOLDOWN"));
                     c.start();
+                    normalPush(p, e.getHook(), SimpleGrapplingHook.getInstance().getConfig().getDouble("fishing-rod.PUSH-MULTIPLIER"));
                 } else if (e.getState() == PlayerFishEvent.State.CAUGHT_ENTITY){
                     Double pushMultiplier = SimpleGrapplingHook.getInstance().getConfig().getDouble("fishing-rod.ENTITY-PULL-MULTIPlIER");
                     if (!(e.getCaught() instanceof Player)) {

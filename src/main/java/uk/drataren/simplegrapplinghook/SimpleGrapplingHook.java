@@ -2,6 +2,7 @@ package uk.drataren.simplegrapplinghook;
 
 import com.palmergames.bukkit.towny.Towny;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.Plugin;

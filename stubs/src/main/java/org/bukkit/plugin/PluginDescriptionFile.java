@@ -1,0 +1,19 @@
+// Stand-in for the Bukkit server API. What plugin.yml declares.
+package org.bukkit.plugin;
+
+import java.io.InputStream;
+import java.util.Map;
+
+import org.yaml.snakeyaml.Yaml;
+
+public class PluginDescriptionFile {
+    private final Map<String, Object> yaml;
+
+    public PluginDescriptionFile(InputStream in) { yaml = new Yaml().load(in); }
+    public PluginDescriptionFile(String name, String version, String main) { yaml = Map.of("name", name, "version", version, "main", main); }
+    public String getName() { return (String) yaml.get("name"); }
+    public String getVersion() { return String.valueOf(yaml.get("version")); }
+    public String getMain() { return (String) yaml.get("main"); }
+    @SuppressWarnings("unchecked")
+    public Map<String, Map<String, Object>> getCommands() { return (Map<String, Map<String, Object>>) yaml.getOrDefault("commands", Map.of()); }
+}
