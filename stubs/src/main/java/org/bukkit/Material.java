@@ -1,4 +1,4 @@
 // Stand-in for the Bukkit server API.
 package org.bukkit;
 
-public enum Material { AIR, FISHING_ROD, STONE, STICK, STRING, IRON_INGOT, SLIME_BALL, FEATHER }
+public enum Material { AIR, FISHING_ROD, STONE, STRING, IRON_INGOT, SLIME_BALL, FEATHER }
