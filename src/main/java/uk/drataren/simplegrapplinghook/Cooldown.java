@@ -29,7 +29,7 @@ public class Cooldown {
     }
 
     /**
-     * Whole seconds left, rounded up; zero or less once the cooldown has run out.
+     * Whole seconds left, rounded up; zero once the cooldown has run out or when there is none.
      */
     public static int getTimeLeft(UUID uuid, String hookID) {
         long left = ends.getOrDefault(uuid + hookID, 0L) - System.currentTimeMillis();
