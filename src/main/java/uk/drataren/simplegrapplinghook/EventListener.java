@@ -5,7 +5,6 @@ import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Entity;
@@ -73,9 +72,9 @@ public class EventListener implements Listener {
 		// launch.
 		Location loc2 = hook.getLocation();
 		// the hook only pulls when it is attached to a block
-		if (loc2.getBlock().getRelative(BlockFace.DOWN).getType() == Material.AIR && loc2.getBlock().getRelative(BlockFace.UP).getType() == Material.AIR &&
-		loc2.getBlock().getRelative(BlockFace.WEST).getType() == Material.AIR && loc2.getBlock().getRelative(BlockFace.EAST).getType() == Material.AIR &&
-		loc2.getBlock().getRelative(BlockFace.NORTH).getType() == Material.AIR && loc2.getBlock().getRelative(BlockFace.SOUTH).getType() == Material.AIR) return;
+		if (loc2.getBlock().getRelative(BlockFace.DOWN).getType().isAir() && loc2.getBlock().getRelative(BlockFace.UP).getType().isAir() &&
+		loc2.getBlock().getRelative(BlockFace.WEST).getType().isAir() && loc2.getBlock().getRelative(BlockFace.EAST).getType().isAir() &&
+		loc2.getBlock().getRelative(BlockFace.NORTH).getType().isAir() && loc2.getBlock().getRelative(BlockFace.SOUTH).getType().isAir()) return;
 		Location loc = p.getLocation();
 		Vector vec = p.getVelocity();
 		vec.setY(0.3);
@@ -228,7 +227,7 @@ public class EventListener implements Listener {
 					c.start();
 					normalPush(p, e.getHook(), SimpleGrapplingHook.getInstance().getConfig().getDouble("fishing-rod.PUSH-MULTIPLIER"));
 				} else if (e.getState() == PlayerFishEvent.State.CAUGHT_ENTITY) {
-					final Double multiplier = SimpleGrapplingHook.getInstance().getConfig().getDouble("fishing-rod.ENTITY-PULL-MULTIPlIER");
+					final Double multiplier = SimpleGrapplingHook.getInstance().getConfig().getDouble("fishing-rod.ENTITY-PULL-MULTIPLIER");
 					// A caught player is pulled only if fishing-rod.PULL-PLAYERS is set, yet the
 					// cooldown starts either way.
 					if (e.getCaught() instanceof Player) {

@@ -8,7 +8,6 @@ import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Entity;
@@ -73,12 +72,12 @@ public class EventListenerTOWNY implements Listener {
     public void stickyPush(Player p, FishHook hook, Double multiply){
         String soundName = Utils.getHookString(Utils.getHookID(p.getInventory().getItemInMainHand()), "SOUND");
         Location loc2 = hook.getLocation();
-        if (!Objects.equals(loc2.getBlock().getRelative(BlockFace.DOWN).getType(), Material.AIR)
-                || !Objects.equals(loc2.getBlock().getRelative(BlockFace.UP).getType(), Material.AIR)
-                || !Objects.equals(loc2.getBlock().getRelative(BlockFace.WEST).getType(), Material.AIR)
-                || !Objects.equals(loc2.getBlock().getRelative(BlockFace.EAST).getType(), Material.AIR)
-                || !Objects.equals(loc2.getBlock().getRelative(BlockFace.NORTH).getType(), Material.AIR)
-                || !Objects.equals(loc2.getBlock().getRelative(BlockFace.SOUTH).getType(), Material.AIR)){
+        if (!loc2.getBlock().getRelative(BlockFace.DOWN).getType().isAir()
+                || !loc2.getBlock().getRelative(BlockFace.UP).getType().isAir()
+                || !loc2.getBlock().getRelative(BlockFace.WEST).getType().isAir()
+                || !loc2.getBlock().getRelative(BlockFace.EAST).getType().isAir()
+                || !loc2.getBlock().getRelative(BlockFace.NORTH).getType().isAir()
+                || !loc2.getBlock().getRelative(BlockFace.SOUTH).getType().isAir()){
             Location entityLoc = p.getLocation();
             Vector boost = p.getVelocity();
             boost.setY(0.3d);
@@ -204,15 +203,14 @@ public class EventListenerTOWNY implements Listener {
     }
 
     /**
-     * Same gate for plain rods, but it reads fishing-rod.PULL-PLAYERS and runs the town check on
-     * the puller's coordinate.
+     * Same gate for plain rods, but it reads fishing-rod.PULL-PLAYERS.
      */
     public void defaultEntityPull(Player p, Entity e, Double pushMultiplier) {
         if (Boolean.TRUE.equals(SimpleGrapplingHook.getInstance().getConfig().getBoolean("fishing-rod.PULL-PLAYERS"))){
             if (Bukkit.getServer().getPluginManager().getPlugin("Towny") != null) {
                 if (!SimpleGrapplingHook.getInstance().getConfig().getBoolean("towny.allow-pulling-players-in-towns")){
                     try {
-                        WorldCoord.parseWorldCoord(p).getTownBlock();
+                        WorldCoord.parseWorldCoord(e).getTownBlock();
                     } catch (NotRegisteredException ex) {
                         doDefaultPull(p, e, pushMultiplier);
                     }
@@ -306,7 +304,7 @@ public class EventListenerTOWNY implements Listener {
                     c.start();
                     normalPush(p, e.getHook(), SimpleGrapplingHook.getInstance().getConfig().getDouble("fishing-rod.PUSH-MULTIPLIER"));
                 } else if (e.getState() == PlayerFishEvent.State.CAUGHT_ENTITY){
-                    Double pushMultiplier = SimpleGrapplingHook.getInstance().getConfig().getDouble("fishing-rod.ENTITY-PULL-MULTIPlIER");
+                    Double pushMultiplier = SimpleGrapplingHook.getInstance().getConfig().getDouble("fishing-rod.ENTITY-PULL-MULTIPLIER");
                     if (!(e.getCaught() instanceof Player)) {
                         doDefaultPull(p, Objects.requireNonNull(e.getCaught()), pushMultiplier);
                         Cooldown c = new Cooldown(p.getUniqueId(), "regular___", SimpleGrapplingHook.getInstance().getConfig().getInt("fishing-rod.COOLDOWN"));

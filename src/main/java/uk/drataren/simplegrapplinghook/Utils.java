@@ -167,8 +167,8 @@ public class Utils {
         }
         meta.addItemFlags(ItemFlag.HIDE_UNBREAKABLE);
         // Entries are NAME=level strings such as "LURE=3"; any entry whose parsing or applying
-        // throws is skipped.
-        for (Object enchantment : getHookList(hookName, "ENCHANTMENTS")) {
+        // throws is skipped, and a missing list adds none.
+        for (Object enchantment : Objects.requireNonNullElse(getHookList(hookName, "ENCHANTMENTS"), List.of())) {
             try {
                 String[] values = enchantment.toString().split("=");
                 meta.addEnchant(Enchantment.getByName(values[0]), Integer.parseInt(values[1]), true);

@@ -76,6 +76,8 @@ class SimpleGrapplingHookTest {
                 "Steve holds 1 FISHING_ROD name=Grappling Hook lore=[Cast it at the ground to fly there., Uses left: 20]"
                         + " enchants={LURE=1} unbreakable=true flags=[HIDE_ENCHANTS, HIDE_UNBREAKABLE]"
                         + " data={simplegrapplinghook:id=grappling_hook, simplegrapplinghook:uses=20}");
+        assertHas(run("join Steve 0 64 0", "config ENCHANTMENTS:\n      - LUCK=1\n    SOUND=>SOUND", "hook reload", "hook give sticky_hook Steve", "hand Steve"),
+                "Steve holds 1 FISHING_ROD name=Sticky Hook", "enchants={}");
     }
 
     @Test
@@ -200,11 +202,11 @@ class SimpleGrapplingHookTest {
     }
 
     @Test
-    void townyChecksThePullerOfAPlainRod() throws Exception {
+    void townyChecksTheTargetOfAPlainRod() throws Exception {
         String out = runWithTowny("join Dan 5 64 5", "join Eve 20 64 20", "join Alex 6 64 6", "give Dan FISHING_ROD", "give Eve FISHING_ROD",
                 "config MODIFIED: false=>MODIFIED: true", "config \n  PULL-PLAYERS: false=>\n  PULL-PLAYERS: true", "hook reload",
                 "fish Dan CAUGHT_ENTITY 40 64 40 Eve", "fish Eve CAUGHT_ENTITY 6 64 6 Alex");
-        assertFalse(out.contains("Eve velocity"), out);
-        assertHas(out, "Alex velocity");
+        assertFalse(out.contains("Alex velocity"), out);
+        assertHas(out, "Eve velocity");
     }
 }
