@@ -255,7 +255,7 @@ public class EventListener implements Listener {
 			}
 			// Landing in the ground pushes for every hook type.
 			if (e.getState() == PlayerFishEvent.State.IN_GROUND) {
-				normalPush(p, e.getHook(), Utils.getHookInteger(Utils.getHookID(p.getInventory().getItemInMainHand()), "PUSH-MULTIPLIER"));
+				normalPush(p, e.getHook(), Utils.getHookDouble(Utils.getHookID(p.getInventory().getItemInMainHand()), "PUSH-MULTIPLIER"));
 				boolean nfd = Utils.getHookBoolean(Utils.getHookID(p.getInventory().getItemInMainHand()), "NO-FALL-DAMAGE");
 				if (nfd) {
 					// The containment check keeps the player listed once however often they
@@ -263,42 +263,42 @@ public class EventListener implements Listener {
 					if (!NoFallDamage.containsPlayer(p)) NoFallDamage.addPlayer(p);
 				}
 				Cooldown c;
-				c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookRInteger(hookID, "COOLDOWN"));
+				c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookInteger(hookID, "COOLDOWN"));
 				c.start();
 			} else if (e.getState() == PlayerFishEvent.State.REEL_IN) {
 				if (Objects.equals(Utils.getHookString(Utils.getHookID(p.getInventory().getItemInMainHand()), "TYPE"), "STICKY_HOOK")) {
 					// stickyPush may return without moving the player, but no-fall protection and
 					// the cooldown below still apply.
-					stickyPush(p, e.getHook(), Utils.getHookInteger(Utils.getHookID(p.getInventory().getItemInMainHand()), "PUSH-MULTIPLIER"));
+					stickyPush(p, e.getHook(), Utils.getHookDouble(Utils.getHookID(p.getInventory().getItemInMainHand()), "PUSH-MULTIPLIER"));
 					boolean nfd = Utils.getHookBoolean(Utils.getHookID(p.getInventory().getItemInMainHand()), "NO-FALL-DAMAGE");
 					if (nfd) {
 						if (!NoFallDamage.containsPlayer(p)) NoFallDamage.addPlayer(p);
 					}
 					Cooldown c;
-					c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookRInteger(hookID, "COOLDOWN"));
+					c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookInteger(hookID, "COOLDOWN"));
 					c.start();
 				}
 				else if (Objects.equals(Utils.getHookString(Utils.getHookID(p.getInventory().getItemInMainHand()), "TYPE"), "AIR_HOOK")) {
-					normalPush(p, e.getHook(), Utils.getHookInteger(Utils.getHookID(p.getInventory().getItemInMainHand()), "PUSH-MULTIPLIER"));
+					normalPush(p, e.getHook(), Utils.getHookDouble(Utils.getHookID(p.getInventory().getItemInMainHand()), "PUSH-MULTIPLIER"));
 					boolean nfd = Utils.getHookBoolean(Utils.getHookID(p.getInventory().getItemInMainHand()), "NO-FALL-DAMAGE");
 					if (nfd) {
 						if (!NoFallDamage.containsPlayer(p)) NoFallDamage.addPlayer(p);
 					}
 					Cooldown c;
-					c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookRInteger(hookID, "COOLDOWN"));
+					c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookInteger(hookID, "COOLDOWN"));
 					c.start();
 				}
 			} else if (e.getState() == PlayerFishEvent.State.CAUGHT_ENTITY) {
-				final Double multiplier = Utils.getHookInteger(Utils.getHookID(p.getInventory().getItemInMainHand()), "ENTITY-PULL-MULTIPLIER");
+				final Double multiplier = Utils.getHookDouble(Utils.getHookID(p.getInventory().getItemInMainHand()), "ENTITY-PULL-MULTIPLIER");
 				if (e.getCaught() instanceof Player) {
 					playerPull(p, Objects.requireNonNull(e.getCaught()), multiplier);
 					Cooldown c;
-					c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookRInteger(hookID, "COOLDOWN"));
+					c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookInteger(hookID, "COOLDOWN"));
 					c.start();
 				} else {
 					entityPull(p, Objects.requireNonNull(e.getCaught()), multiplier);
 					Cooldown c;
-					c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookRInteger(hookID, "COOLDOWN"));
+					c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookInteger(hookID, "COOLDOWN"));
 					c.start();
 				}
 			}

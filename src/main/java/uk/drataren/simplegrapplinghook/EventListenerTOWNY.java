@@ -247,7 +247,7 @@ public class EventListenerTOWNY implements Listener {
                     }
                 } else if (e.getState() == PlayerFishEvent.State.IN_GROUND){
                     // A missing PUSH-MULTIPLIER reads as 0, which zeroes the aimed velocity.
-                    normalPush(p, e.getHook(), Utils.getHookInteger(Utils.getHookID(p.getInventory().getItemInMainHand()), "PUSH-MULTIPLIER"));
+                    normalPush(p, e.getHook(), Utils.getHookDouble(Utils.getHookID(p.getInventory().getItemInMainHand()), "PUSH-MULTIPLIER"));
                     if (Boolean.TRUE.equals(Utils.getHookBoolean(Utils.getHookID(p.getInventory().getItemInMainHand()), "NO-FALL-DAMAGE"))) {
                         // The no-fall flag is one entry per player, cleared by the first fall
                         // damage that onPlayerDamage cancels.
@@ -255,40 +255,40 @@ public class EventListenerTOWNY implements Listener {
                             NoFallDamage.addPlayer(p);
                         }
                     }
-                    Cooldown c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookRInteger(hookID, "COOLDOWN"));
+                    Cooldown c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookInteger(hookID, "COOLDOWN"));
                     c.start();
                 } else if (e.getState() == PlayerFishEvent.State.REEL_IN){
                     // A TYPE other than STICKY_HOOK or AIR_HOOK does nothing on reel-in and starts
                     // no cooldown.
                     if (Objects.equals(Utils.getHookString(Utils.getHookID(p.getInventory().getItemInMainHand()), "TYPE"), "STICKY_HOOK")){
-                        stickyPush(p,e.getHook(),Utils.getHookInteger(Utils.getHookID(p.getInventory().getItemInMainHand()), "PUSH-MULTIPLIER"));
+                        stickyPush(p,e.getHook(),Utils.getHookDouble(Utils.getHookID(p.getInventory().getItemInMainHand()), "PUSH-MULTIPLIER"));
                         if (Boolean.TRUE.equals(Utils.getHookBoolean(Utils.getHookID(p.getInventory().getItemInMainHand()), "NO-FALL-DAMAGE"))) {
                             if (!NoFallDamage.containsPlayer(p)){
                                 NoFallDamage.addPlayer(p);
                             }
                         }
-                        Cooldown c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookRInteger(hookID, "COOLDOWN"));
+                        Cooldown c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookInteger(hookID, "COOLDOWN"));
                         c.start();
                     } else if (Objects.equals(Utils.getHookString(Utils.getHookID(p.getInventory().getItemInMainHand()), "TYPE"), "AIR_HOOK")){
-                        normalPush(p,e.getHook(),Utils.getHookInteger(Utils.getHookID(p.getInventory().getItemInMainHand()), "PUSH-MULTIPLIER"));
+                        normalPush(p,e.getHook(),Utils.getHookDouble(Utils.getHookID(p.getInventory().getItemInMainHand()), "PUSH-MULTIPLIER"));
                         if (Boolean.TRUE.equals(Utils.getHookBoolean(Utils.getHookID(p.getInventory().getItemInMainHand()), "NO-FALL-DAMAGE"))) {
                             if (!NoFallDamage.containsPlayer(p)){
                                 NoFallDamage.addPlayer(p);
                             }
                         }
-                        Cooldown c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookRInteger(hookID, "COOLDOWN"));
+                        Cooldown c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookInteger(hookID, "COOLDOWN"));
                         c.start();
                     }
                 } else if (e.getState() == PlayerFishEvent.State.CAUGHT_ENTITY){
-                    Double pushMultiplier = Utils.getHookInteger(Utils.getHookID(p.getInventory().getItemInMainHand()), "ENTITY-PULL-MULTIPLIER");
+                    Double pushMultiplier = Utils.getHookDouble(Utils.getHookID(p.getInventory().getItemInMainHand()), "ENTITY-PULL-MULTIPLIER");
                     // The cooldown starts even when playerPull declines to pull.
                     if (e.getCaught() instanceof Player) {
                         playerPull(p, Objects.requireNonNull(e.getCaught()), pushMultiplier);
-                        Cooldown c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookRInteger(hookID, "COOLDOWN"));
+                        Cooldown c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookInteger(hookID, "COOLDOWN"));
                         c.start();
                     } else {
                         entityPull(p, Objects.requireNonNull(e.getCaught()), pushMultiplier);
-                        Cooldown c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookRInteger(hookID, "COOLDOWN"));
+                        Cooldown c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookInteger(hookID, "COOLDOWN"));
                         c.start();
                     }
                 }

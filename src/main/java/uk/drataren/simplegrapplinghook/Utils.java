@@ -58,11 +58,11 @@ public class Utils {
     /**
      * Reads a double; a missing path gives 0.
      */
-    public static Double getHookInteger(String hookName, String value) {
+    public static Double getHookDouble(String hookName, String value) {
         return SimpleGrapplingHook.getInstance().getConfig().getDouble("hooks." + hookName + "." + value);
     }
 
-    public static Integer getHookRInteger(String hookName, String value) {
+    public static Integer getHookInteger(String hookName, String value) {
         return SimpleGrapplingHook.getInstance().getConfig().getInt("hooks." + hookName + "." + value);
     }
 
