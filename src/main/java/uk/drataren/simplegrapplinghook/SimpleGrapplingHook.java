@@ -1,7 +1,5 @@
 package uk.drataren.simplegrapplinghook;
 
-import com.palmergames.bukkit.towny.Towny;
-
 import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.event.Listener;
@@ -31,7 +29,6 @@ public final class SimpleGrapplingHook extends JavaPlugin {
         // The listener is picked once, here; a Towny that loads later has no effect until the next
         // enable.
         if (Bukkit.getServer().getPluginManager().getPlugin("Towny") != null) {
-            Towny towny = (Towny) Bukkit.getServer().getPluginManager().getPlugin("Towny");
             t.console(t.colorize(t.prefix + "&r[Towny] &aSuccessfully!"));
             registerEvents(new EventListenerTOWNY(), this);
         } else {

@@ -40,8 +40,7 @@ public class Utils {
         ItemMeta meta = item.getItemMeta();
         try {
             PersistentDataContainer data = meta.getPersistentDataContainer();
-            String ret = data.get(new NamespacedKey(SimpleGrapplingHook.getInstance(), "id"), PersistentDataType.STRING);
-            return ret;
+            return data.get(new NamespacedKey(SimpleGrapplingHook.getInstance(), "id"), PersistentDataType.STRING);
         } catch (Exception e) {
             return ":regular_fishing_rod:";
         }
@@ -161,7 +160,7 @@ public class Utils {
         meta.setUnbreakable(true);
         meta.setDisplayName(convert(getHookString(hookName, "NAME")));
         meta.setLore(getHookLore(hookName));
-        Integer u = getDefaultDurability(hookName);
+        Integer durability = getDefaultDurability(hookName);
         if (Boolean.TRUE.equals(SimpleGrapplingHook.getInstance().getConfig().getBoolean("hide-enchantments"))) {
             meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
         }
@@ -176,7 +175,7 @@ public class Utils {
         }
         PersistentDataContainer data = meta.getPersistentDataContainer();
         data.set(new NamespacedKey(SimpleGrapplingHook.getInstance(), "id"), PersistentDataType.STRING, hookName);
-        data.set(new NamespacedKey(SimpleGrapplingHook.getInstance(), "uses"), PersistentDataType.INTEGER, u);
+        data.set(new NamespacedKey(SimpleGrapplingHook.getInstance(), "uses"), PersistentDataType.INTEGER, durability);
         rod.setItemMeta(meta);
         return rod;
     }
