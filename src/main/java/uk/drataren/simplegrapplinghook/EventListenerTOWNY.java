@@ -186,7 +186,7 @@ public class EventListenerTOWNY implements Listener {
      * NotRegisteredException, meaning the target is outside every town block.
      */
     public void playerPull(Player p, Entity e, Double pushMultiplier) {
-        if (Boolean.TRUE.equals(Utils.getHookBoolean(Utils.getHookID(p.getInventory().getItemInMainHand()), "PULL-PLAYERS"))) {
+        if (Utils.getHookBoolean(Utils.getHookID(p.getInventory().getItemInMainHand()), "PULL-PLAYERS")) {
             if (Bukkit.getServer().getPluginManager().getPlugin("Towny") != null) {
                 if (!SimpleGrapplingHook.getInstance().getConfig().getBoolean("towny.allow-pulling-players-in-towns")){
                     try {
@@ -206,7 +206,7 @@ public class EventListenerTOWNY implements Listener {
      * Same gate for plain rods, but it reads fishing-rod.PULL-PLAYERS.
      */
     public void defaultEntityPull(Player p, Entity e, Double pushMultiplier) {
-        if (Boolean.TRUE.equals(SimpleGrapplingHook.getInstance().getConfig().getBoolean("fishing-rod.PULL-PLAYERS"))){
+        if (SimpleGrapplingHook.getInstance().getConfig().getBoolean("fishing-rod.PULL-PLAYERS")){
             if (Bukkit.getServer().getPluginManager().getPlugin("Towny") != null) {
                 if (!SimpleGrapplingHook.getInstance().getConfig().getBoolean("towny.allow-pulling-players-in-towns")){
                     try {
@@ -248,7 +248,7 @@ public class EventListenerTOWNY implements Listener {
                 } else if (e.getState() == PlayerFishEvent.State.IN_GROUND){
                     // A missing PUSH-MULTIPLIER reads as 0, which zeroes the aimed velocity.
                     normalPush(p, e.getHook(), Utils.getHookDouble(Utils.getHookID(p.getInventory().getItemInMainHand()), "PUSH-MULTIPLIER"));
-                    if (Boolean.TRUE.equals(Utils.getHookBoolean(Utils.getHookID(p.getInventory().getItemInMainHand()), "NO-FALL-DAMAGE"))) {
+                    if (Utils.getHookBoolean(Utils.getHookID(p.getInventory().getItemInMainHand()), "NO-FALL-DAMAGE")) {
                         // The no-fall flag is one entry per player, cleared by the first fall
                         // damage that onPlayerDamage cancels.
                         if (!NoFallDamage.containsPlayer(p)){
@@ -262,7 +262,7 @@ public class EventListenerTOWNY implements Listener {
                     // no cooldown.
                     if (Objects.equals(Utils.getHookString(Utils.getHookID(p.getInventory().getItemInMainHand()), "TYPE"), "STICKY_HOOK")){
                         stickyPush(p,e.getHook(),Utils.getHookDouble(Utils.getHookID(p.getInventory().getItemInMainHand()), "PUSH-MULTIPLIER"));
-                        if (Boolean.TRUE.equals(Utils.getHookBoolean(Utils.getHookID(p.getInventory().getItemInMainHand()), "NO-FALL-DAMAGE"))) {
+                        if (Utils.getHookBoolean(Utils.getHookID(p.getInventory().getItemInMainHand()), "NO-FALL-DAMAGE")) {
                             if (!NoFallDamage.containsPlayer(p)){
                                 NoFallDamage.addPlayer(p);
                             }
@@ -271,7 +271,7 @@ public class EventListenerTOWNY implements Listener {
                         c.start();
                     } else if (Objects.equals(Utils.getHookString(Utils.getHookID(p.getInventory().getItemInMainHand()), "TYPE"), "AIR_HOOK")){
                         normalPush(p,e.getHook(),Utils.getHookDouble(Utils.getHookID(p.getInventory().getItemInMainHand()), "PUSH-MULTIPLIER"));
-                        if (Boolean.TRUE.equals(Utils.getHookBoolean(Utils.getHookID(p.getInventory().getItemInMainHand()), "NO-FALL-DAMAGE"))) {
+                        if (Utils.getHookBoolean(Utils.getHookID(p.getInventory().getItemInMainHand()), "NO-FALL-DAMAGE")) {
                             if (!NoFallDamage.containsPlayer(p)){
                                 NoFallDamage.addPlayer(p);
                             }
@@ -292,7 +292,7 @@ public class EventListenerTOWNY implements Listener {
                         c.start();
                     }
                 }
-            } else if (Boolean.TRUE.equals(SimpleGrapplingHook.getInstance().getConfig().getBoolean("fishing-rod.MODIFIED"))){
+            } else if (SimpleGrapplingHook.getInstance().getConfig().getBoolean("fishing-rod.MODIFIED")){
                 // All plain rods share one cooldown key per player.
                 if (Cooldown.isInCooldown(p.getUniqueId(), "regular___")) {
                     if (e.getState() == PlayerFishEvent.State.CAUGHT_ENTITY || e.getState() == PlayerFishEvent.State.IN_GROUND || e.getState() == PlayerFishEvent.State.REEL_IN) {

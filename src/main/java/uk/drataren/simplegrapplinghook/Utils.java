@@ -161,7 +161,7 @@ public class Utils {
         meta.setDisplayName(convert(getHookString(hookName, "NAME")));
         meta.setLore(getHookLore(hookName));
         Integer durability = getDefaultDurability(hookName);
-        if (Boolean.TRUE.equals(SimpleGrapplingHook.getInstance().getConfig().getBoolean("hide-enchantments"))) {
+        if (SimpleGrapplingHook.getInstance().getConfig().getBoolean("hide-enchantments")) {
             meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
         }
         meta.addItemFlags(ItemFlag.HIDE_UNBREAKABLE);
