@@ -42,7 +42,7 @@ public class EventListener implements Listener {
 			// scaled by (1 + 0.07t), or (1 + 0.03t) for Y, and Y also gets 0.04t of lift to
 			// counter g. Example: start (0,64,0), hook (6,64,8) gives t=10, so v=(1.02, 0.4, 1.36)
 			// before the multiplier.
-			double dx = hook.getLocation().distance(loc2), t = dx;
+			double t = hook.getLocation().distance(loc2);
 			double v_x = (1.0 + 0.07 * t) * (hook.getLocation().getX() - loc2.getX()) / t;
 			double v_y = (1.0 + 0.03 * t) * (hook.getLocation().getY() - loc2.getY()) / t - 0.5 * g * t;
 			double v_z = (1.0 + 0.07 * t) * (hook.getLocation().getZ() - loc2.getZ()) / t;
@@ -81,7 +81,7 @@ public class EventListener implements Listener {
 		p.setVelocity(vec);
 		Bukkit.getScheduler().scheduleSyncDelayedTask(SimpleGrapplingHook.getInstance(), () -> {
 			final double g = -0.08;
-			double dx = hook.getLocation().distance(loc), t = dx;
+			double t = hook.getLocation().distance(loc);
 			double v_x = (1.0 + 0.07 * t) * (hook.getLocation().getX() - loc.getX()) / t;
 			double v_y = (1.0 + 0.03 * t) * (hook.getLocation().getY() - loc.getY()) / t - 0.5 * g * t;
 			double v_z = (1.0 + 0.07 * t) * (hook.getLocation().getZ() - loc.getZ()) / t;
@@ -110,7 +110,7 @@ public class EventListener implements Listener {
 		Bukkit.getScheduler().scheduleSyncDelayedTask(SimpleGrapplingHook.getInstance(), () -> {
 
 			final double g = -0.08;
-			double dx = p.getLocation().distance(loc), t = dx;
+			double t = p.getLocation().distance(loc);
 			double v_x = (1.0 + 0.07 * t) * (p.getLocation().getX() - loc.getX()) / t;
 			double v_y = (1.0 + 0.03 * t) * (p.getLocation().getY() - loc.getY()) / t - 0.5 * g * t;
 			double v_z = (1.0 + 0.07 * t) * (p.getLocation().getZ() - loc.getZ()) / t;
@@ -136,7 +136,7 @@ public class EventListener implements Listener {
 		e.setVelocity(vec);
 		Bukkit.getScheduler().scheduleSyncDelayedTask(SimpleGrapplingHook.getInstance(), () -> {
 			final double g = -0.08;
-			double dx = p.getLocation().distance(loc), t = dx;
+			double t = p.getLocation().distance(loc);
 			double v_x = (1.0 + 0.07 * t) * (p.getLocation().getX() - loc.getX()) / t;
 			double v_y = (1.0 + 0.03 * t) * (p.getLocation().getY() - loc.getY()) / t - 0.5 * g * t;
 			double v_z = (1.0 + 0.07 * t) * (p.getLocation().getZ() - loc.getZ()) / t;
@@ -159,7 +159,7 @@ public class EventListener implements Listener {
 		e.setVelocity(vec);
 		Bukkit.getScheduler().scheduleSyncDelayedTask(SimpleGrapplingHook.getInstance(), () -> {
 			final double g = -0.08;
-			double dx = p.getLocation().distance(loc), t = dx;
+			double t = p.getLocation().distance(loc);
 			double v_x = (1.0 + 0.07 * t) * (p.getLocation().getX() - loc.getX()) / t;
 			double v_y = (1.0 + 0.03 * t) * (p.getLocation().getY() - loc.getY()) / t - 0.5 * g * t;
 			double v_z = (1.0 + 0.07 * t) * (p.getLocation().getZ() - loc.getZ()) / t;

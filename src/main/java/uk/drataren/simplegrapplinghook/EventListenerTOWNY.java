@@ -41,12 +41,11 @@ public class EventListenerTOWNY implements Listener {
         p.setVelocity(boost);
         Bukkit.getScheduler().scheduleSyncDelayedTask(SimpleGrapplingHook.getInstance(), () -> {
             double g = -0.08D;
-            double d = hook.getLocation().distance(entityLoc);
             // The straight-line distance serves as the tick count t. Example: hook 10 blocks away
             // along x, level with the player, multiplier 1. Then v_x = (1 + 0.07 * 10) * 10 / 10 =
             // 1.7, v_y = 0 - 0.5 * -0.08 * 10 = 0.4 and v_z = 0. Longer throws get more lift (0.04
             // per block) and more horizontal speed.
-            double t = d;
+            double t = hook.getLocation().distance(entityLoc);
             double v_x = (1.0D + 0.07D * t) * (hook.getLocation().getX() - entityLoc.getX()) / t;
             double v_y = (1.0D + 0.03D * t) * (hook.getLocation().getY() - entityLoc.getY()) / t - 0.5D * g * t;
             double v_z = (1.0D + 0.07D * t) * (hook.getLocation().getZ() - entityLoc.getZ()) / t;
@@ -84,8 +83,7 @@ public class EventListenerTOWNY implements Listener {
             p.setVelocity(boost);
             Bukkit.getScheduler().scheduleSyncDelayedTask(SimpleGrapplingHook.getInstance(), () -> {
                 double g = -0.08D;
-                double d = hook.getLocation().distance(entityLoc);
-                double t = d;
+                double t = hook.getLocation().distance(entityLoc);
                 double v_x = (1.0D + 0.07D * t) * (hook.getLocation().getX() - entityLoc.getX()) / t;
                 double v_y = (1.0D + 0.03D * t) * (hook.getLocation().getY() - entityLoc.getY()) / t - 0.5D * g * t;
                 double v_z = (1.0D + 0.07D * t) * (hook.getLocation().getZ() - entityLoc.getZ()) / t;
@@ -113,8 +111,7 @@ public class EventListenerTOWNY implements Listener {
         e.setVelocity(boost);
         Bukkit.getScheduler().scheduleSyncDelayedTask(SimpleGrapplingHook.getInstance(), () -> {
             double g = -0.08D;
-            double d = p.getLocation().distance(entityLoc);
-            double t = d;
+            double t = p.getLocation().distance(entityLoc);
             double v_x = (1.0D + 0.07D * t) * (p.getLocation().getX() - entityLoc.getX()) / t;
             double v_y = (1.0D + 0.03D * t) * (p.getLocation().getY() - entityLoc.getY()) / t - 0.5D * g * t;
             double v_z = (1.0D + 0.07D * t) * (p.getLocation().getZ() - entityLoc.getZ()) / t;
@@ -139,8 +136,7 @@ public class EventListenerTOWNY implements Listener {
         e.setVelocity(boost);
         Bukkit.getScheduler().scheduleSyncDelayedTask(SimpleGrapplingHook.getInstance(), () -> {
             double g = -0.08D;
-            double d = p.getLocation().distance(entityLoc);
-            double t = d;
+            double t = p.getLocation().distance(entityLoc);
             double v_x = (1.0D + 0.07D * t) * (p.getLocation().getX() - entityLoc.getX()) / t;
             double v_y = (1.0D + 0.03D * t) * (p.getLocation().getY() - entityLoc.getY()) / t - 0.5D * g * t;
             double v_z = (1.0D + 0.07D * t) * (p.getLocation().getZ() - entityLoc.getZ()) / t;
@@ -164,8 +160,7 @@ public class EventListenerTOWNY implements Listener {
         e.setVelocity(boost);
         Bukkit.getScheduler().scheduleSyncDelayedTask(SimpleGrapplingHook.getInstance(), () -> {
             double g = -0.08D;
-            double d = p.getLocation().distance(entityLoc);
-            double t = d;
+            double t = p.getLocation().distance(entityLoc);
             double v_x = (1.0D + 0.07D * t) * (p.getLocation().getX() - entityLoc.getX()) / t;
             double v_y = (1.0D + 0.03D * t) * (p.getLocation().getY() - entityLoc.getY()) / t - 0.5D * g * t;
             double v_z = (1.0D + 0.07D * t) * (p.getLocation().getZ() - entityLoc.getZ()) / t;
