@@ -262,8 +262,7 @@ public class EventListener implements Listener {
 					// grapple before landing.
 					if (!NoFallDamage.containsPlayer(p)) NoFallDamage.addPlayer(p);
 				}
-				Cooldown c;
-				c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookInteger(hookID, "COOLDOWN"));
+				Cooldown c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookInteger(hookID, "COOLDOWN"));
 				c.start();
 			} else if (e.getState() == PlayerFishEvent.State.REEL_IN) {
 				if (Objects.equals(Utils.getHookString(Utils.getHookID(p.getInventory().getItemInMainHand()), "TYPE"), "STICKY_HOOK")) {
@@ -274,8 +273,7 @@ public class EventListener implements Listener {
 					if (nfd) {
 						if (!NoFallDamage.containsPlayer(p)) NoFallDamage.addPlayer(p);
 					}
-					Cooldown c;
-					c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookInteger(hookID, "COOLDOWN"));
+					Cooldown c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookInteger(hookID, "COOLDOWN"));
 					c.start();
 				}
 				else if (Objects.equals(Utils.getHookString(Utils.getHookID(p.getInventory().getItemInMainHand()), "TYPE"), "AIR_HOOK")) {
@@ -284,21 +282,18 @@ public class EventListener implements Listener {
 					if (nfd) {
 						if (!NoFallDamage.containsPlayer(p)) NoFallDamage.addPlayer(p);
 					}
-					Cooldown c;
-					c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookInteger(hookID, "COOLDOWN"));
+					Cooldown c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookInteger(hookID, "COOLDOWN"));
 					c.start();
 				}
 			} else if (e.getState() == PlayerFishEvent.State.CAUGHT_ENTITY) {
 				final Double multiplier = Utils.getHookDouble(Utils.getHookID(p.getInventory().getItemInMainHand()), "ENTITY-PULL-MULTIPLIER");
 				if (e.getCaught() instanceof Player) {
 					playerPull(p, Objects.requireNonNull(e.getCaught()), multiplier);
-					Cooldown c;
-					c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookInteger(hookID, "COOLDOWN"));
+					Cooldown c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookInteger(hookID, "COOLDOWN"));
 					c.start();
 				} else {
 					entityPull(p, Objects.requireNonNull(e.getCaught()), multiplier);
-					Cooldown c;
-					c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookInteger(hookID, "COOLDOWN"));
+					Cooldown c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookInteger(hookID, "COOLDOWN"));
 					c.start();
 				}
 			}
