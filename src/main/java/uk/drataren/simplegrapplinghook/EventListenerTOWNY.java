@@ -103,7 +103,7 @@ public class EventListenerTOWNY implements Listener {
      * Reverse of normalPush: moves e toward p, from e's position at the call to p's position one
      * tick later.
      */
-    public void entityPull(Player p, Entity e, Double pushMultiplier) {
+    public void entityPull(Player p, Entity e, Double multiplier) {
         String soundName = Utils.getHookString(Utils.getHookID(p.getInventory().getItemInMainHand()), "SOUND");
         Location entityLoc = e.getLocation();
         Vector boost = e.getVelocity();
@@ -119,7 +119,7 @@ public class EventListenerTOWNY implements Listener {
             v.setX(v_x);
             v.setY(v_y);
             v.setZ(v_z);
-            v.multiply(pushMultiplier);
+            v.multiply(multiplier);
             e.setVelocity(v);
         }, 1L);
         p.playSound(p.getLocation(), Sound.valueOf(soundName), 3.0F, 0.0F);
@@ -129,7 +129,7 @@ public class EventListenerTOWNY implements Listener {
     /**
      * Pull used for plain fishing rods; it plays no sound and leaves durability alone.
      */
-    public void doDefaultPull(Player p, Entity e, Double pushMultiplier){
+    public void doDefaultPull(Player p, Entity e, Double multiplier){
         Location entityLoc = e.getLocation();
         Vector boost = e.getVelocity();
         boost.setY(0.3d);
@@ -144,7 +144,7 @@ public class EventListenerTOWNY implements Listener {
             v.setX(v_x);
             v.setY(v_y);
             v.setZ(v_z);
-            v.multiply(pushMultiplier);
+            v.multiply(multiplier);
             e.setVelocity(v);
         }, 1L);
     }
@@ -152,7 +152,7 @@ public class EventListenerTOWNY implements Listener {
     /**
      * Same as entityPull; reached only after the player-pull checks in playerPull pass.
      */
-    public void doPull(Player p, Entity e, Double pushMultiplier){
+    public void doPull(Player p, Entity e, Double multiplier){
         String soundName = Utils.getHookString(Utils.getHookID(p.getInventory().getItemInMainHand()), "SOUND");
         Location entityLoc = e.getLocation();
         Vector boost = e.getVelocity();
@@ -168,7 +168,7 @@ public class EventListenerTOWNY implements Listener {
             v.setX(v_x);
             v.setY(v_y);
             v.setZ(v_z);
-            v.multiply(pushMultiplier);
+            v.multiply(multiplier);
             e.setVelocity(v);
         }, 1L);
         p.playSound(p.getLocation(), Sound.valueOf(soundName), 3.0F, 0.0F);
@@ -180,40 +180,40 @@ public class EventListenerTOWNY implements Listener {
      * towny.allow-pulling-players-in-towns is false, the pull runs only when getTownBlock throws
      * NotRegisteredException, meaning the target is outside every town block.
      */
-    public void playerPull(Player p, Entity e, Double pushMultiplier) {
+    public void playerPull(Player p, Entity e, Double multiplier) {
         if (Utils.getHookBoolean(Utils.getHookID(p.getInventory().getItemInMainHand()), "PULL-PLAYERS")) {
             if (Bukkit.getServer().getPluginManager().getPlugin("Towny") != null) {
                 if (!SimpleGrapplingHook.getInstance().getConfig().getBoolean("towny.allow-pulling-players-in-towns")){
                     try {
                         WorldCoord.parseWorldCoord(e).getTownBlock();
                     } catch (NotRegisteredException ex) {
-                        doPull(p, e, pushMultiplier);
+                        doPull(p, e, multiplier);
                     }
                 } else {
-                    doPull(p, e, pushMultiplier);
+                    doPull(p, e, multiplier);
                 }
             } else
-                doPull(p, e, pushMultiplier);
+                doPull(p, e, multiplier);
         }
     }
 
     /**
      * Same gate for plain rods, but it reads fishing-rod.PULL-PLAYERS.
      */
-    public void defaultEntityPull(Player p, Entity e, Double pushMultiplier) {
+    public void defaultEntityPull(Player p, Entity e, Double multiplier) {
         if (SimpleGrapplingHook.getInstance().getConfig().getBoolean("fishing-rod.PULL-PLAYERS")){
             if (Bukkit.getServer().getPluginManager().getPlugin("Towny") != null) {
                 if (!SimpleGrapplingHook.getInstance().getConfig().getBoolean("towny.allow-pulling-players-in-towns")){
                     try {
                         WorldCoord.parseWorldCoord(e).getTownBlock();
                     } catch (NotRegisteredException ex) {
-                        doDefaultPull(p, e, pushMultiplier);
+                        doDefaultPull(p, e, multiplier);
                     }
                 } else {
-                    doDefaultPull(p, e, pushMultiplier);
+                    doDefaultPull(p, e, multiplier);
                 }
             } else {
-                doDefaultPull(p, e, pushMultiplier);
+                doDefaultPull(p, e, multiplier);
             }
         }
     }
@@ -275,14 +275,14 @@ public class EventListenerTOWNY implements Listener {
                         c.start();
                     }
                 } else if (e.getState() == PlayerFishEvent.State.CAUGHT_ENTITY){
-                    Double pushMultiplier = Utils.getHookDouble(Utils.getHookID(p.getInventory().getItemInMainHand()), "ENTITY-PULL-MULTIPLIER");
+                    Double multiplier = Utils.getHookDouble(Utils.getHookID(p.getInventory().getItemInMainHand()), "ENTITY-PULL-MULTIPLIER");
                     // The cooldown starts even when playerPull declines to pull.
                     if (e.getCaught() instanceof Player) {
-                        playerPull(p, Objects.requireNonNull(e.getCaught()), pushMultiplier);
+                        playerPull(p, Objects.requireNonNull(e.getCaught()), multiplier);
                         Cooldown c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookInteger(hookID, "COOLDOWN"));
                         c.start();
                     } else {
-                        entityPull(p, Objects.requireNonNull(e.getCaught()), pushMultiplier);
+                        entityPull(p, Objects.requireNonNull(e.getCaught()), multiplier);
                         Cooldown c = new Cooldown(p.getUniqueId(), hookID, Utils.getHookInteger(hookID, "COOLDOWN"));
                         c.start();
                     }
@@ -299,13 +299,13 @@ public class EventListenerTOWNY implements Listener {
                     c.start();
                     normalPush(p, e.getHook(), SimpleGrapplingHook.getInstance().getConfig().getDouble("fishing-rod.PUSH-MULTIPLIER"));
                 } else if (e.getState() == PlayerFishEvent.State.CAUGHT_ENTITY){
-                    Double pushMultiplier = SimpleGrapplingHook.getInstance().getConfig().getDouble("fishing-rod.ENTITY-PULL-MULTIPLIER");
+                    Double multiplier = SimpleGrapplingHook.getInstance().getConfig().getDouble("fishing-rod.ENTITY-PULL-MULTIPLIER");
                     if (!(e.getCaught() instanceof Player)) {
-                        doDefaultPull(p, Objects.requireNonNull(e.getCaught()), pushMultiplier);
+                        doDefaultPull(p, Objects.requireNonNull(e.getCaught()), multiplier);
                         Cooldown c = new Cooldown(p.getUniqueId(), "regular___", SimpleGrapplingHook.getInstance().getConfig().getInt("fishing-rod.COOLDOWN"));
                         c.start();
                     } else {
-                        defaultEntityPull(p, Objects.requireNonNull(e.getCaught()), pushMultiplier);
+                        defaultEntityPull(p, Objects.requireNonNull(e.getCaught()), multiplier);
                         Cooldown c = new Cooldown(p.getUniqueId(), "regular___", SimpleGrapplingHook.getInstance().getConfig().getInt("fishing-rod.COOLDOWN"));
                         c.start();
                     }
